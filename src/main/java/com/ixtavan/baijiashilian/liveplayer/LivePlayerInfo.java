@@ -1,0 +1,5 @@
+package com.ixtavan.baijiashilian.liveplayer;
+
+/** SKELETON */
+public class LivePlayerInfo {
+}

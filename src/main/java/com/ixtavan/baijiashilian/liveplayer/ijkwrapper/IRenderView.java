@@ -1,0 +1,5 @@
+package com.ixtavan.baijiashilian.liveplayer.ijkwrapper;
+
+/** SKELETON */
+public interface IRenderView {
+}

@@ -1,0 +1,5 @@
+package com.weldemex.kuozhi.core.bean.event;
+
+/** SKELETON */
+public class ErrorBookFilterChooseEvent {
+}

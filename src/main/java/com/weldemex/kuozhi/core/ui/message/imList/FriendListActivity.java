@@ -1,0 +1,14 @@
+package com.weldemex.kuozhi.core.ui.message.imList;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class FriendListActivity extends BaseActivity {
+
+    @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.weldemex.kuozhi.core.ui.study.assessment;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class MainAssessmentActivity extends BaseActivity {
+
+    @Subscribe
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.weldemex.kuozhi.core.ui.study.download.v2;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class CourseCacheManagerActivity extends BaseActivity {
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLiveCloudUpdatePlayerMessage(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLiveCloudReplayMessage(MessageEvent messageEvent) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.weldemex.kuozhi.core.ui.study.task.catalog;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.base.standard.BaseFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class CourseTasksGammaFragment extends BaseFragment {
+
+    @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishTask(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackStudy(MessageEvent messageEvent) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.weldemex.kuozhi.core.ui.study.thread;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class DiscussDetailActivity extends BaseActivity {
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveStickyMessage(MessageEvent messageEvent) {
+    }
+}

@@ -1,0 +1,5 @@
+package tv.danmaku.ijk.media.player;
+
+/** SKELETON */
+public interface IMediaPlayer {
+}
