@@ -53,4 +53,22 @@ public class RTCPlayer {
     void onRecordedData(byte[] data, int length) {}
     /** Delivers one engine message to the handler, as the native side does. */
     public void postMessage(int msgType, int streamid, int errorType, byte[] audiodata) {}
+
+    // State read back by the tests (package-private: no app code uses them).
+    boolean isAudioCapturing() { return false; }
+    boolean isAudioMuted() { return false; }
+    boolean isVideoCapturing() { return false; }
+    /** {width, height, maxFps, bitrate} as last set by setVideoCaptureCapability. */
+    int[] getVideoCaptureCapability() { return null; }
+    /** Frames and packets handed in while video capture was on. */
+    int getVideoFrameCount() { return 0; }
+    int getVideoPacketCount() { return 0; }
+    float getOutputVolumeScale() { return 0; }
+    boolean isOutputMuted() { return false; }
+    View getDisplayView(int streamId) { return null; }
+    /** {left, top, width, height} as last set by playSetVideoDisplayWindow. */
+    int[] getDisplayWindow(int streamId) { return null; }
+    Integer getDisplayMode(int remoteUserId) { return null; }
+    boolean isPlaying(int streamId) { return false; }
+    boolean isPushing(int streamId) { return false; }
 }
