@@ -20,4 +20,10 @@ public class AppStartTest {
         assertTrue(com.ixtavan.baijiashilian.liveplayer.LivePlayer.kLinkTypeUDP == 1);
         new com.ixtavan.baijiashilian.liveplayer.LivePlayer(activity);
     }
+
+    @Test
+    public void startsAgain() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CoreApplication);
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
 }
