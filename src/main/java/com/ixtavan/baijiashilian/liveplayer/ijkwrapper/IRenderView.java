@@ -1,5 +1,8 @@
 package com.ixtavan.baijiashilian.liveplayer.ijkwrapper;
 
-/** SKELETON */
+import android.view.SurfaceHolder;
+
+/** A view that bjyMediaPlayer shows video in. */
 public interface IRenderView {
+    SurfaceHolder getSurfaceHolder();
 }
