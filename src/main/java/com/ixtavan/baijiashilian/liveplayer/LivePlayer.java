@@ -1610,6 +1610,8 @@ public class LivePlayer {
             videoCapturer.setHwCodecSupported(mHwCodecSupported);
             videoCapturer.setOnFrameEncodeCompleteCallback(onFrameEncodeCompleteCallback);
             videoCapturer.setOnFrameCapturedCallback(onFrameCapturedCallback);
+            videoCapturer.setOnPortraitVideoSizeCallback(onPortraitVideoSizeCallback);
+            videoCapturer.setOnLandscapeVideoSizeCallback(onLandscapeVideoSizeCallback);
         }
         videoCapturer.setFlashLight(flashOn);
 
