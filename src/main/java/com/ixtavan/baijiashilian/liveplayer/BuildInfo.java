@@ -1,9 +1,22 @@
 package com.ixtavan.baijiashilian.liveplayer;
 
-/** SKELETON */
+import android.os.Build;
+
+/** The device facts the SDK logs at start, from android.os.Build. */
 public class BuildInfo {
-    public static String getBoard() { return ""; }
-    public static String getCPUABI() { return ""; }
-    public static int getSdkVersion() { return 0; }
-    public static String getBuildRelease() { return ""; }
+    public static String getBoard() {
+        return Build.BOARD;
+    }
+
+    public static String getCPUABI() {
+        return Build.SUPPORTED_ABIS[0];
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getBuildRelease() {
+        return Build.VERSION.RELEASE;
+    }
 }
