@@ -1,9 +1,7 @@
 package com.ixtavan.baijiashilian.liveplayer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -22,7 +20,7 @@ final class Calls {
     /** Waits up to 5 s for the call, idling the main looper. */
     void await(String call) throws InterruptedException {
         for (int i = 0; i < 500 && !list.contains(call); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMainLooper();
             Thread.sleep(10);
         }
         assertTrue(call + " not in " + list, list.contains(call));

@@ -1,6 +1,7 @@
 package com.ixtavan.baijiashilian.liveplayer;
 
 import static android.bluetooth.BluetoothAdapter.*;
+import static android.media.AudioManager.*;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class LivePlayerEngineTest {
     @Test
     public void createSetsUpAndReleaseUndoes() throws Exception {
         assertNotNull(Engines.of());
-        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertEquals(MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(2, shadowOf(app).getRegisteredReceivers().size());
         assertNotNull(shadowOf(phone).getListener());
@@ -61,7 +62,7 @@ public class LivePlayerEngineTest {
 
         player.release();
         assertNull(Engines.of());
-        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(MODE_NORMAL, audio.getMode());
         assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
         long length = log.length();
         player.setLocalUserId(1);
@@ -152,15 +153,15 @@ public class LivePlayerEngineTest {
         assertEquals(1500, player.getStreamInfo(play("rtmp://127.0.0.1:1/a", null)).bufferTime);
         int rtp = player.playAV("rtp://127.0.0.1/a", true, 1, "127.0.0.1", 1, null, 0, 0);
         assertEquals(300, player.getStreamInfo(rtp).bufferTime);
+
+        LivePlayer.setParameter(config("0", "0")); // no definitions: they stay
+        assertEquals(0, player.getStreamInfo(play("rtmp://127.0.0.1:1/a", null)).bufferTime);
         player.attachVideo();
         assertArrayEquals(new int[]{400, 300, 12, 200000}, Engines.of().getVideoCaptureCapability());
         player.detachVideo();
-        player.setCaptureVideoDefinition(LivePlayer.kCaptureVideoDefinition_720p);
-
-        LivePlayer.setParameter(config("0", "0")); // no definitions: they stay
+        player.setCaptureVideoDefinition(2); // 720p, as no camera lists 320x240
         player.attachVideo();
         assertArrayEquals(new int[]{960, 720, 20, 900000}, Engines.of().getVideoCaptureCapability());
-        assertEquals(0, player.getStreamInfo(play("rtmp://127.0.0.1:1/a", null)).bufferTime);
         LivePlayer.setParameter(config("0", "0", new int[16])); // the defaults again, for later tests
         player.playSetBufferingTime(2000);
     }
