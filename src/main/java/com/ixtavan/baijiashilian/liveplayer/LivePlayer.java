@@ -775,6 +775,10 @@ public class LivePlayer {
         }
 
         unregisterHeadsetPlugReceiver();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(rtcPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (rtcPlayer != null) {
             if (isAudioCapturing) {
                 detachAudio();

@@ -26,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LivePlayerAudioTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Calls calls = new Calls();

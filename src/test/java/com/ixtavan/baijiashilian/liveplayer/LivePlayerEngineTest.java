@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LivePlayerEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -149,7 +148,7 @@ public class LivePlayerEngineTest {
     @Test
     public void setParameterSetsBufferTimesAndDefinitions() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        LivePlayer.setParameter(config("1.5", "0.3", 400, 300, 12, 150, 1, 1, 1, 1, 960, 720, 20, 900, 1, 1, 1, 1));
+        LivePlayer.setParameter(config("1.5", "0.3", 400, 300, 12, 150, 800, 600, 14, 250, 960, 720, 20, 900, 1, 1, 1, 1));
         assertEquals(1500, player.getStreamInfo(play("rtmp://127.0.0.1:1/a", null)).bufferTime);
         int rtp = player.playAV("rtp://127.0.0.1/a", true, 1, "127.0.0.1", 1, null, 0, 0);
         assertEquals(300, player.getStreamInfo(rtp).bufferTime);
@@ -159,9 +158,9 @@ public class LivePlayerEngineTest {
         player.attachVideo();
         assertArrayEquals(new int[]{400, 300, 12, 200000}, Engines.of().getVideoCaptureCapability());
         player.detachVideo();
-        player.setCaptureVideoDefinition(2); // 720p, as no camera lists 320x240
+        player.setCaptureVideoDefinition(2);
         player.attachVideo();
-        assertArrayEquals(new int[]{960, 720, 20, 900000}, Engines.of().getVideoCaptureCapability());
+        assertArrayEquals(new int[]{800, 600, 14, 300000}, Engines.of().getVideoCaptureCapability());
         LivePlayer.setParameter(config("0", "0", new int[16])); // the defaults again, for later tests
         player.playSetBufferingTime(2000);
     }
