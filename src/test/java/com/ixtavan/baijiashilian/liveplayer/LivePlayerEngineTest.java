@@ -63,6 +63,9 @@ public class LivePlayerEngineTest {
         assertNull(Engines.of());
         assertEquals(MODE_NORMAL, audio.getMode());
         assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+        audio.setSpeakerphoneOn(false);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(audio.isSpeakerphoneOn());
         long length = log.length();
         player.setLocalUserId(1);
         assertEquals(length, log.length());
