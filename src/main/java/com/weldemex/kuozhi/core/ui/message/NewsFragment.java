@@ -7,8 +7,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class NewsFragment extends BaseFragment {
+    private boolean reload;
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onRefreshMessage(MessageEvent messageEvent) {
+        if (messageEvent.getType() == MessageEvent.REFRESH_MESSAGE) {
+            reload = true;
+        }
     }
 }

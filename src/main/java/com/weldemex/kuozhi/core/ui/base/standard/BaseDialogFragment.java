@@ -1,13 +1,30 @@
 package com.weldemex.kuozhi.core.ui.base.standard;
 
+import android.app.DialogFragment;
+import android.os.Bundle;
+
 import com.weldemex.kuozhi.core.bean.event.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/** SKELETON */
-public class BaseDialogFragment extends android.app.DialogFragment {
+/** Base of the app's dialogs: a subscriber of the default bus from onCreate to onDestroy. */
+public class BaseDialogFragment extends DialogFragment {
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // Hook for subclasses; nothing to do here.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageEvent messageEvent) {
     }

@@ -7,8 +7,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class FriendListActivity extends BaseActivity {
+    private boolean reload;
 
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void onReceiveMessage(MessageEvent messageEvent) {
+        if (messageEvent.getType() == MessageEvent.LOGIN_SUCCESS) {
+            reload = true;
+        }
     }
 }

@@ -6,8 +6,12 @@ import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MainAssessmentActivity extends BaseActivity {
+    private boolean reload;
 
     @Subscribe
     public void onReceiveMessage(MessageEvent messageEvent) {
+        if (messageEvent.getType() == MessageEvent.LOGIN_SUCCESS) {
+            reload = true;
+        }
     }
 }

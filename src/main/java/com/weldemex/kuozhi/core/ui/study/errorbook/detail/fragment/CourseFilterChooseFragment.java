@@ -7,8 +7,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CourseFilterChooseFragment extends BaseFragment {
+    private String filter;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ErrorBookFilterChooseEvent messageEvent) {
+        filter = messageEvent.getFilter();
     }
 }

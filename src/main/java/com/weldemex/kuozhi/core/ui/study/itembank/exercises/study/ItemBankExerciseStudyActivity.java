@@ -3,6 +3,7 @@ package com.weldemex.kuozhi.core.ui.study.itembank.exercises.study;
 import com.weldemex.kuozhi.core.bean.event.MessageEvent;
 import com.weldemex.kuozhi.core.ui.base.standard.BaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -10,5 +11,9 @@ public class ItemBankExerciseStudyActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveStickyMessage(MessageEvent messageEvent) {
+        if (messageEvent.getType() == MessageEvent.LOGIN_SUCCESS) {
+            EventBus.getDefault().removeStickyEvent(messageEvent);
+            recreate();
+        }
     }
 }

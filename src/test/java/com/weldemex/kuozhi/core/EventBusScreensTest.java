@@ -1,0 +1,168 @@
+package com.weldemex.kuozhi.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+
+import com.weldemex.kuozhi.core.bean.event.MessageEvent;
+import com.weldemex.kuozhi.core.ui.message.imChat.CourseChatActivity;
+import com.weldemex.kuozhi.core.ui.study.course.v2.CourseStudyActivity;
+import com.weldemex.kuozhi.core.ui.study.tasks.homework.common.HWQuestionFragment;
+import com.weldemex.kuozhi.core.ui.study.thread.DiscussDetailActivity;
+import com.weldemex.kuozhi.core.ui.user.login.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventBusScreensTest {
+    // Every class ESEventBusIndex lists, under com.weldemex.kuozhi.core.ui.
+    private static final String[] SCREENS = ("base.standard.BaseActivity base.standard.BaseFragment"
+            + " base.standard.BaseDialogFragment message.NewsFragment message.imChat.ClassroomChatActivity"
+            + " message.imChat.CourseChatActivity message.imList.FriendListActivity"
+            + " order.confirm.ConfirmOrderActivity study.assessment.MainAssessmentActivity"
+            + " study.classroom.ClassroomActivity study.course.CourseProjectActivity"
+            + " study.course.v2.CourseStudyActivity study.course.v2.catalogue.CourseCatalogueFragment"
+            + " study.courseset.CourseSetActivity study.download.v1.DownloadManagerActivity"
+            + " study.download.v1.DownloadSelectActivity study.download.v2.CourseCacheManagerActivity"
+            + " study.errorbook.detail.fragment.CourseFilterChooseFragment"
+            + " study.itembank.exercises.study.ItemBankExerciseStudyActivity"
+            + " study.itembank.exercises.unjoin.ItemBankExerciseActivity study.task.catalog.CourseTasksFragment"
+            + " study.task.catalog.CourseTasksGammaFragment study.tasks.homework.HomeworkActivity"
+            + " study.tasks.homework.common.HWQuestionFragment study.tasks.testpaper.EssayFragment"
+            + " study.tasks.testpaper.QuestionTypeBaseFragment study.tasks.testpaper.SelectQuestionFragment"
+            + " study.tasks.testpaper.TestpaperActivity study.tasks.video.LessonVideoPlayerActivity"
+            + " study.thread.DiscussDetailActivity user.login.LoginActivity user.mine.MineFragment").split(" ");
+
+    // Robolectric starts CoreApplication for each test but keeps EventBus's static default bus.
+    @After
+    public void dropDefaultBus() throws ReflectiveOperationException {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static Class<?> screen(String name) throws ClassNotFoundException {
+        return Class.forName("com.weldemex.kuozhi.core.ui." + name);
+    }
+
+    // SubscriberMethod keeps what the index resolved in package-private fields.
+    private static Object field(SubscriberMethod m, String name) throws ReflectiveOperationException {
+        Field f = SubscriberMethod.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(m);
+    }
+
+    private static void post(int kind, Object body) {
+        EventBus.getDefault().post(new MessageEvent<>(body, kind));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void indexResolvesEveryHandlerAsDeclared() throws Exception {
+        ESEventBusIndex index = new ESEventBusIndex();
+        for (String name : SCREENS) {
+            Class<?> c = screen(name);
+            SubscriberMethod[] methods = index.getSubscriberInfo(c).getSubscriberMethods();
+            int declared = 0;
+            for (Method m : c.getDeclaredMethods()) {
+                declared += m.isAnnotationPresent(Subscribe.class) ? 1 : 0;
+            }
+            assertEquals(name, declared, methods.length);
+            for (SubscriberMethod m : methods) {
+                Method method = (Method) field(m, "method");
+                Subscribe s = method.getAnnotation(Subscribe.class);
+                assertTrue(name, Modifier.isPublic(method.getModifiers()));
+                assertEquals(name, s.threadMode(), field(m, "threadMode"));
+                assertEquals(name, s.sticky(), field(m, "sticky"));
+                assertEquals(name, s.priority(), field(m, "priority"));
+            }
+        }
+        assertNull(index.getSubscriberInfo(CoreApplication.class));
+    }
+
+    @Test
+    public void stickyLoginReachesScreensOnCreation() {
+        EventBus.getDefault().postSticky(new MessageEvent<>(MessageEvent.LOGIN_SUCCESS));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        ActivityController<DiscussDetailActivity> discuss = Robolectric.buildActivity(DiscussDetailActivity.class).setup();
+        DiscussDetailActivity notSticky = discuss.get();
+        ActivityController<CourseStudyActivity> course = Robolectric.buildActivity(CourseStudyActivity.class);
+        CourseStudyActivity first = course.get();
+        course.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(notSticky, discuss.get());
+        assertNotSame(first, course.get());
+        assertNull(EventBus.getDefault().getStickyEvent(MessageEvent.class));
+
+        first = course.get();
+        post(MessageEvent.LOGIN_SUCCESS, null);
+        assertNotSame(notSticky, discuss.get());
+        assertNotSame(first, course.get());
+    }
+
+    @Test
+    public void credentialExpiredOpensLoginFromAnyScreen() throws Exception {
+        List<Activity> open = new ArrayList<>();
+        for (String name : SCREENS) {
+            if (name.endsWith("Activity")) {
+                open.add(Robolectric.buildActivity(screen(name).asSubclass(Activity.class)).setup().get());
+            }
+        }
+        post(MessageEvent.CREDENTIAL_EXPIRED, null);
+        for (Activity a : open) {
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void handlersActOnTheirOwnKindOnly() throws Exception {
+        ActivityController<CourseStudyActivity> course = Robolectric.buildActivity(CourseStudyActivity.class).setup();
+        CourseStudyActivity a = course.get();
+        post(MessageEvent.SPEED_RATE, 1.5f);
+        post(MessageEvent.BACK_STUDY, true);
+        post(MessageEvent.UPLOAD_PICTURE, 2f);
+        post(MessageEvent.FINISH_TASK, false);
+        assertEquals(1.5f, a.getSpeedRate(), 0f);
+        assertTrue(a.isBackStudyVisible());
+        assertSame(a, course.get());
+        assertFalse(a.isFinishing());
+
+        // POSTING: runs on the posting thread, before the main looper is idled.
+        Thread t = new Thread(() -> EventBus.getDefault().post(new MessageEvent<>(MessageEvent.CREDENTIAL_EXPIRED)));
+        t.start();
+        t.join();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void destroyedScreenReceivesNothing() {
+        ActivityController<CourseChatActivity> chat = Robolectric.buildActivity(CourseChatActivity.class).setup();
+        Fragment question = new HWQuestionFragment();
+        chat.get().getFragmentManager().beginTransaction().add(question, "q").commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(question));
+        chat.destroy();
+        post(MessageEvent.CREDENTIAL_EXPIRED, null);
+        assertNull(shadowOf(chat.get()).getNextStartedActivity());
+        assertFalse(EventBus.getDefault().isRegistered(question));
+    }
+}
