@@ -19,6 +19,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,23 +33,21 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventBusScreensTest {
-    // Every class ESEventBusIndex lists, under com.weldemex.kuozhi.core.ui.
-    private static final String[] SCREENS = ("base.standard.BaseActivity base.standard.BaseFragment"
-            + " base.standard.BaseDialogFragment message.NewsFragment message.imChat.ClassroomChatActivity"
-            + " message.imChat.CourseChatActivity message.imList.FriendListActivity"
-            + " order.confirm.ConfirmOrderActivity study.assessment.MainAssessmentActivity"
-            + " study.classroom.ClassroomActivity study.course.CourseProjectActivity"
-            + " study.course.v2.CourseStudyActivity study.course.v2.catalogue.CourseCatalogueFragment"
-            + " study.courseset.CourseSetActivity study.download.v1.DownloadManagerActivity"
-            + " study.download.v1.DownloadSelectActivity study.download.v2.CourseCacheManagerActivity"
-            + " study.errorbook.detail.fragment.CourseFilterChooseFragment"
-            + " study.itembank.exercises.study.ItemBankExerciseStudyActivity"
-            + " study.itembank.exercises.unjoin.ItemBankExerciseActivity study.task.catalog.CourseTasksFragment"
-            + " study.task.catalog.CourseTasksGammaFragment study.tasks.homework.HomeworkActivity"
-            + " study.tasks.homework.common.HWQuestionFragment study.tasks.testpaper.EssayFragment"
-            + " study.tasks.testpaper.QuestionTypeBaseFragment study.tasks.testpaper.SelectQuestionFragment"
-            + " study.tasks.testpaper.TestpaperActivity study.tasks.video.LessonVideoPlayerActivity"
-            + " study.thread.DiscussDetailActivity user.login.LoginActivity user.mine.MineFragment").split(" ");
+    private static Object read(Class<?> c, String name, Object of) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    // Every class ESEventBusIndex lists.
+    private static Iterable<Class<?>> listed() throws ReflectiveOperationException {
+        return ((Map<Class<?>, ?>) read(ESEventBusIndex.class, "SUBSCRIBER_INDEX", null)).keySet();
+    }
+
+    private static void post(int kind, Object body) {
+        EventBus.getDefault().post(new MessageEvent<>(body, kind));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     // Robolectric starts CoreApplication for each test but keeps EventBus's static default bus.
     @After
@@ -58,42 +57,28 @@ public class EventBusScreensTest {
         f.set(null, null);
     }
 
-    private static Class<?> screen(String name) throws ClassNotFoundException {
-        return Class.forName("com.weldemex.kuozhi.core.ui." + name);
-    }
-
-    // SubscriberMethod keeps what the index resolved in package-private fields.
-    private static Object field(SubscriberMethod m, String name) throws ReflectiveOperationException {
-        Field f = SubscriberMethod.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(m);
-    }
-
-    private static void post(int kind, Object body) {
-        EventBus.getDefault().post(new MessageEvent<>(body, kind));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void indexResolvesEveryHandlerAsDeclared() throws Exception {
         ESEventBusIndex index = new ESEventBusIndex();
-        for (String name : SCREENS) {
-            Class<?> c = screen(name);
+        int classes = 0;
+        for (Class<?> c : listed()) {
             SubscriberMethod[] methods = index.getSubscriberInfo(c).getSubscriberMethods();
             int declared = 0;
             for (Method m : c.getDeclaredMethods()) {
                 declared += m.isAnnotationPresent(Subscribe.class) ? 1 : 0;
             }
-            assertEquals(name, declared, methods.length);
+            assertEquals(c.getName(), declared, methods.length);
             for (SubscriberMethod m : methods) {
-                Method method = (Method) field(m, "method");
+                Method method = (Method) read(SubscriberMethod.class, "method", m);
                 Subscribe s = method.getAnnotation(Subscribe.class);
-                assertTrue(name, Modifier.isPublic(method.getModifiers()));
-                assertEquals(name, s.threadMode(), field(m, "threadMode"));
-                assertEquals(name, s.sticky(), field(m, "sticky"));
-                assertEquals(name, s.priority(), field(m, "priority"));
+                assertTrue(method.toString(), Modifier.isPublic(method.getModifiers()));
+                assertEquals(method.toString(), s.threadMode(), read(SubscriberMethod.class, "threadMode", m));
+                assertEquals(method.toString(), s.sticky(), read(SubscriberMethod.class, "sticky", m));
+                assertEquals(method.toString(), s.priority(), read(SubscriberMethod.class, "priority", m));
             }
+            classes++;
         }
+        assertEquals(32, classes);
         assertNull(index.getSubscriberInfo(CoreApplication.class));
     }
 
@@ -122,12 +107,13 @@ public class EventBusScreensTest {
     @Test
     public void credentialExpiredOpensLoginFromAnyScreen() throws Exception {
         List<Activity> open = new ArrayList<>();
-        for (String name : SCREENS) {
-            if (name.endsWith("Activity")) {
-                open.add(Robolectric.buildActivity(screen(name).asSubclass(Activity.class)).setup().get());
+        for (Class<?> c : listed()) {
+            if (Activity.class.isAssignableFrom(c)) {
+                open.add(Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().get());
             }
         }
         post(MessageEvent.CREDENTIAL_EXPIRED, null);
+        assertEquals(20, open.size());
         for (Activity a : open) {
             assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             assertTrue(a.isFinishing());
