@@ -24,7 +24,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberMethod;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +46,6 @@ public class EventBusScreensTest {
     private static void post(int kind, Object body) {
         EventBus.getDefault().post(new MessageEvent<>(body, kind));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Robolectric starts CoreApplication for each test but keeps EventBus's static default bus.
-    @After
-    public void dropDefaultBus() throws ReflectiveOperationException {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test
