@@ -131,13 +131,15 @@ public class LivePlayerCameraTest {
     }
 
     @Test
-    public void flashSwitchAndBlackFrames() {
+    public void flashSwitchAndBlackFrames() throws Exception {
         shadowOf(Camera.open(1).getParameters()).setSupportedFlashModes("torch", "off");
+        player.setFlashLightStatus(true); // makes the capturer before attachVideo: sizes still reach the engine
+        player.setPortraitMode(1);
         player.setSendBlackFrame(true);
         player.attachVideo();
+        assertCapability(180, 240, 15, 200000);
         player.switchCamera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        player.setFlashLightStatus(true);
         assertEquals("torch", cap().getFlashMode());
         player.setFlashLightStatus(false);
         assertEquals("off", cap().getFlashMode());
