@@ -390,10 +390,6 @@ public class RTCPlayer {
         return audioMuted;
     }
 
-    boolean isVideoCapturing() {
-        return videoCapturing;
-    }
-
     /** {width, height, maxFps, bitrate} as last set by setVideoCaptureCapability. */
     int[] getVideoCaptureCapability() {
         return videoCapability;
@@ -414,10 +410,6 @@ public class RTCPlayer {
 
     boolean isOutputMuted() {
         return outputMute;
-    }
-
-    View getDisplayView(int streamId) {
-        return displayViews.get(streamId);
     }
 
     /** {left, top, width, height} as last set by playSetVideoDisplayWindow. */
