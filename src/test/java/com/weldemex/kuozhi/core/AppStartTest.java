@@ -28,7 +28,9 @@ public class AppStartTest {
         assertTrue(app instanceof CoreApplication);
         assertTrue(EventBus.getDefault().toString().contains("indexCount=1"));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        assertEquals("com.weldemex.kuozhi.core", app.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 
         EventBus.getDefault().post(new MessageEvent<Object>(MessageEvent.LOGIN_SUCCESS));
