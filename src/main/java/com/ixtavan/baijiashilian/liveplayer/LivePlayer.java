@@ -589,7 +589,7 @@ public class LivePlayer {
     // 设置默认配置
     public static void setParameter(JSONObject config) {
         try {
-            JSONObject subJSONObject = config.getJSONObject("av");
+            JSONObject subJSONObject = config.optJSONObject("av");
             if(subJSONObject != null){
                 // 根据配置修改TCP的延时时间
                 tcp_delay = Float.parseFloat(subJSONObject.getString("buffer_tcp_default")) * 1000;
@@ -598,15 +598,15 @@ public class LivePlayer {
             }
 
             setAudioCodec(config.getInt("live_audio_codec"));
-            subJSONObject = config.getJSONObject("live_definition");
+            subJSONObject = config.optJSONObject("live_definition");
             if (subJSONObject == null) {
                 return;
             }
-            JSONObject fmt_4_3 = subJSONObject.getJSONObject("4_3");
+            JSONObject fmt_4_3 = subJSONObject.optJSONObject("4_3");
             if (fmt_4_3 == null) {
                 return;
             }
-            JSONObject std = fmt_4_3.getJSONObject("std");
+            JSONObject std = fmt_4_3.optJSONObject("std");
             if (std != null) {
                 stdCaptureVideoWidth = std.getInt("width");
                 stdCaptureVideoHeight = std.getInt("height");
@@ -618,7 +618,7 @@ public class LivePlayer {
                     stdCaptureVideoBitrate = 200;
                 }
             }
-            JSONObject high = fmt_4_3.getJSONObject("high");
+            JSONObject high = fmt_4_3.optJSONObject("high");
             if (high != null) {
                 highCaptureVideoWidth = high.getInt("width");
                 highCaptureVideoHeight = high.getInt("height");
@@ -628,14 +628,14 @@ public class LivePlayer {
                     highCaptureVideoBitrate = 300;
                 }
             }
-            JSONObject _720p = fmt_4_3.getJSONObject("720p");
-            if (high != null) {
+            JSONObject _720p = fmt_4_3.optJSONObject("720p");
+            if (_720p != null) {
                 _720pCaptureVideoWidth = _720p.getInt("width");
                 _720pCaptureVideoHeight = _720p.getInt("height");
                 _720pCaptureVideoFps = _720p.getInt("frame_per_second");
                 _720pCaptureVideoBitrate = _720p.getInt("bitrate");
             }
-            JSONObject _1080p = fmt_4_3.getJSONObject("1080p");
+            JSONObject _1080p = fmt_4_3.optJSONObject("1080p");
             if (_1080p != null) {
                 superCaptureVideoWidth = _1080p.getInt("width");
                 superCaptureVideoHeight = _1080p.getInt("height");
@@ -643,6 +643,7 @@ public class LivePlayer {
                 superCaptureVideoBitrate = _1080p.getInt("bitrate");
             }
         } catch (JSONException e) {
+            FileLog.e(LivePlayer.class, TAG, e.getLocalizedMessage());
         }
     }
 
