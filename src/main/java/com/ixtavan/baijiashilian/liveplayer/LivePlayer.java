@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class LivePlayer {
     private final double PUBLISH_OUTPUT_VOLUME_SCALE = 0.3;
     private final double UNPUBLISH_OUTPUT_VOLUME_SCALE = 0.5;
 
-    public static final boolean sSupportHardwareFilter = Build.VERSION.SDK_INT >= 18;
+    public static final boolean sSupportHardwareFilter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     // bjymediaplayer -------------------------
     private ConcurrentHashMap<Integer, bjyMediaPlayer> mediaPlayerList = new ConcurrentHashMap<Integer, bjyMediaPlayer>();
@@ -269,8 +270,7 @@ public class LivePlayer {
         @Override
         public void onCameraError(int error, String description) {
             FileLog.e(LivePlayer.class, TAG, "onCameraError : " + description);
-            // 100: camera service died
-            if (error == 100
+            if (error == Camera.CAMERA_ERROR_SERVER_DIED
                     && isVideoCapturing && retryCameraCount++ < 10) {
                 FileLog.d(LivePlayer.class, TAG, "Camera service died, try to restart camera service.");
                 try {
@@ -481,7 +481,7 @@ public class LivePlayer {
                 + "\nCPU ABI:" + abi + "\nsdk:" + sdkVersion
                 + "\nRelease:" + buildRelease);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mHwCodecSupported = MediaCodecVideoEncoder.isH264HwSupported();
         } else {
             mHwCodecSupported = false;
@@ -1185,7 +1185,7 @@ public class LivePlayer {
             FileLog.e(LivePlayer.class, TAG, "RECORD_AUDIO permission is missing, try to request.");
             // Below API 23 a missing permission is reported as a failure. From API 23 it is only
             // logged, and the caller must get the permission and call again.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (livePlayerListener != null) {
                     livePlayerListener.onOpenAudioRecordFailed(true);
                 }
@@ -1335,7 +1335,7 @@ public class LivePlayer {
         boolean hasPermission = WebRtcAudioUtils.hasPermission(context, android.Manifest.permission.CAMERA);
         if (!hasPermission) {
             FileLog.e(LivePlayer.class, TAG, "CAMERA permission is missing, try to request.");
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (livePlayerListener != null) {
                     livePlayerListener.onOpenCameraFailed(true);
                 }

@@ -36,7 +36,7 @@ public class MediaCodecVideoEncoder {
     /** The name of the first hardware video/avc encoder, or null. */
     private static String findHwEncoder() {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
-            boolean hw = Build.VERSION.SDK_INT >= 29
+            boolean hw = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? info.isHardwareAccelerated() : !info.getName().startsWith("OMX.google.");
             if (!info.isEncoder() || !hw) {
                 continue;
