@@ -931,8 +931,7 @@ public class LivePlayer {
                       final int remoteClientId, final String hostIP, final int port, View view) {
         FileLog.d(LivePlayer.class, TAG, "playAV, playUrl=" + streamurl + " audioOnly=" + audioOnly
                 + " remoteUserId=" + remoteClientId + " publishIp=" + hostIP + " publishPort=" + port + " view=true.");
-        // curBufferTime is converted through its decimal text, so it must fit in an int.
-        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, view, Integer.parseInt(String.valueOf(LivePlayer.curBufferTime)), 0);
+        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, view, (int) curBufferTime, 0);
     }
 
     @Deprecated
@@ -940,7 +939,7 @@ public class LivePlayer {
                       final int remoteClientId, final String hostIP, final int port) {
         FileLog.d(LivePlayer.class, TAG, "playAV, playUrl=" + streamurl + " audioOnly=" + audioOnly
                 + " remoteUserId=" + remoteClientId + " publishIp=" + hostIP + " publishPort=" + port + ".");
-        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, videoView, Integer.parseInt(String.valueOf(LivePlayer.curBufferTime)), 0);
+        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, videoView, (int) curBufferTime, 0);
     }
 
     /**
@@ -960,7 +959,7 @@ public class LivePlayer {
         FileLog.d(LivePlayer.class, TAG, "playAVStart, playUrl=" + streamurl + " audioOnly=" + audioOnly
                 + " remoteUserId=" + remoteClientId + " publishIp=" + hostIP + " publishPort=" + port + " view=true"
                 + " offIndex=" + offIndex + ".");
-        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, view, Integer.parseInt(String.valueOf(LivePlayer.curBufferTime)), offIndex);
+        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, view, (int) curBufferTime, offIndex);
     }
 
     /**
@@ -979,7 +978,7 @@ public class LivePlayer {
         FileLog.d(LivePlayer.class, TAG, "playAVStart, playUrl=" + streamurl + " audioOnly=" + audioOnly
                 + " remoteUserId=" + remoteClientId + " publishIp=" + hostIP + " publishPort=" + port
                 + " offIndex=" + offIndex + ".");
-        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, videoView, Integer.parseInt(String.valueOf(LivePlayer.curBufferTime)), offIndex);
+        return playAV(streamurl, audioOnly, remoteClientId, hostIP, port, videoView, (int) curBufferTime, offIndex);
     }
     /**
      * 播放rtmp或rtp流
@@ -1046,7 +1045,7 @@ public class LivePlayer {
         else
         {
             // RTP need publishIP
-            bufferTime = Integer.parseInt(String.valueOf(LivePlayer.udpBufferTime));
+            bufferTime = (int) udpBufferTime;
             if (ip.length() == 0) {
                 FileLog.e(LivePlayer.class, TAG, "Failed to playAV(RTP) with empty publishIp string!");
                 return -1;
@@ -1553,7 +1552,7 @@ public class LivePlayer {
         // Stream ids of zero or below return null without asking the native player.
         if (streamId > 0) {
 
-            return (LivePlayerInfo) rtcPlayer.getLivePlayInfo(streamId);
+            return rtcPlayer.getLivePlayInfo(streamId);
         }
 
         return null;
