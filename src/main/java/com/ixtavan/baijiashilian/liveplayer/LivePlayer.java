@@ -244,9 +244,7 @@ public class LivePlayer {
 
         @Override
         public void onResetCaptureFormat(CameraEnumerationAndroid.CaptureFormat captureFormat) {
-            int width = captureFormat.width;
-            int height = captureFormat.height;
-            FileLog.d(LivePlayer.class, TAG, "set capability width=" + width + ", height=" + height);
+            FileLog.d(LivePlayer.class, TAG, "set capability width=" + captureFormat.width + ", height=" + captureFormat.height);
             // Capture is stopped and started again so the native side picks up the new format.
             rtcPlayer.setVideoCaptureCapability(captureFormat.width, captureFormat.height, captureVideoMaxFps, captureVideoKbps * 1000, caputreVideoKeyFrameInterval);
             rtcPlayer.captureVideoStop();
@@ -412,8 +410,7 @@ public class LivePlayer {
                         FileLog.d(LivePlayer.class, TAG, "onMessage: streamId=" + streamid + " kRTCMsgSwitchVideoRate.");
                         // An errorType of 0 switches to the reduced rate. Any other value switches
                         // back.
-                        boolean bSwitch = (errorType == 0) ? true : false;
-                        switchVideoRate(bSwitch);
+                        switchVideoRate(errorType == 0);
                         break;
 
                     case 400: // kRTCMsgStreamVideoSizeChanged
@@ -421,8 +418,7 @@ public class LivePlayer {
                             int w = getStreamVideoWidth(streamid);
                             int h = getStreamVideoHeight(streamid);
                             FileLog.d(LivePlayer.class, TAG, "onMessage: kRTCMsgStreamVideoSizeChanged streamId=" + streamid + "-" + w + "*" + h);
-                            livePlayerListener.onStreamVideoSizeChanged(streamid,
-                                    getStreamVideoWidth(streamid), getStreamVideoHeight(streamid));
+                            livePlayerListener.onStreamVideoSizeChanged(streamid, w, h);
                         }
                         break;
 
@@ -681,8 +677,7 @@ public class LivePlayer {
 
                 @Override
                 public void onPhoneStateChanged(RtcPhoneListener.PHONESTATE state) {
-                    String stateText = state.name();
-                    FileLog.d(LivePlayer.class, TAG, "phone state changed:" + stateText);
+                    FileLog.d(LivePlayer.class, TAG, "phone state changed:" + state.name());
                     // Only a hang-up unmutes. Every other phone state mutes output. After a
                     // hang-up the route goes back to the speaker unless a wired or A2DP headset is
                     // on.
@@ -1274,9 +1269,7 @@ public class LivePlayer {
             }
 
             for (CameraEnumerationAndroid.CaptureFormat captureFormat : list) {
-                int width = captureFormat.width;
-                int height = captureFormat.height;
-                FileLog.d(LivePlayer.class, TAG, "support format width=" + width + ", height=" + height);
+                FileLog.d(LivePlayer.class, TAG, "support format width=" + captureFormat.width + ", height=" + captureFormat.height);
                 if (captureFormat.width == 320 && captureFormat.height == 240) {
                     return true;
                 }
@@ -1295,10 +1288,8 @@ public class LivePlayer {
             }
 
             for (CameraEnumerationAndroid.CaptureFormat captureFormat : list) {
-                int formatWidth = captureFormat.width;
-                int formatHeight = captureFormat.height;
-                FileLog.d(LivePlayer.class, TAG, "support format width=" + formatWidth +
-                        ", height=" + formatHeight);
+                FileLog.d(LivePlayer.class, TAG, "support format width=" + captureFormat.width +
+                        ", height=" + captureFormat.height);
                 if (captureFormat.width == width && captureFormat.height == height) {
                     return true;
                 }
@@ -1484,9 +1475,7 @@ public class LivePlayer {
                 captureVideoMaxFps = 10;
                 captureVideoKbps = 100;
             }
-            int width = captureVideoWidth;
-            int height = captureVideoHeight;
-            FileLog.d(LivePlayer.class, TAG, "capture video width=" + width + ", height=" + height);
+            FileLog.d(LivePlayer.class, TAG, "capture video width=" + captureVideoWidth + ", height=" + captureVideoHeight);
             // The capability takes bits per second. For example, 200 kbps is passed as 200000.
             rtcPlayer.setVideoCaptureCapability(captureVideoWidth,
                     captureVideoHeight, captureVideoMaxFps,
