@@ -1930,7 +1930,7 @@ public class LivePlayer {
         }
         // Returns true only when a player was found under uid. playAVClose relies on this to tell
         // ijk streams from native streams.
-        boolean hasVideo = true;
+        boolean isIjkStream = true;
 
         bjyMediaPlayer mediaPlayer = mediaPlayerList.get(uid);
         if (null != mediaPlayer) {
@@ -1938,12 +1938,12 @@ public class LivePlayer {
             mediaPlayerList.remove(uid);
             Log.d(TAG, "remove mediaPlayerList key=" + uid);
         } else {
-            hasVideo = false;
+            isIjkStream = false;
         }
 
         mediaPlayerList.remove(uid);
         mAVParams.remove(uid);
-        return hasVideo;
+        return isIjkStream;
     }
 
     /**
