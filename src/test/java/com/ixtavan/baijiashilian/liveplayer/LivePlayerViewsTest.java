@@ -24,7 +24,7 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 through LivePlayer: video views and ijk playback. */
+/** Through LivePlayer: video views and ijk playback. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerViewsTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();
