@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -465,7 +466,7 @@ public class LivePlayer {
         if (!(Build.MODEL.equals("MI 5"))) {
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
-        setAudioSource(1);
+        setAudioSource(MediaRecorder.AudioSource.MIC);
         resetStreamVolume();
 
         FileLog.d(LivePlayer.class, TAG, "AVSDK version number:1.1.267");
