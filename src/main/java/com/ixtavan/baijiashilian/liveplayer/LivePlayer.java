@@ -737,7 +737,7 @@ public class LivePlayer {
                 keyList.add(key);
             }
             for (Integer key : keyList) {
-                playAVClose(key.intValue());
+                playAVClose(key);
             }
         }
     }
@@ -828,7 +828,7 @@ public class LivePlayer {
         if(caller != null && viewMap != null){
             for (Map.Entry<Integer, View> entry : viewMap.entrySet()) {
                 if(caller == entry.getValue()){
-                    return entry.getKey().intValue();
+                    return entry.getKey();
                 }
             }
         }
@@ -912,7 +912,7 @@ public class LivePlayer {
         FileLog.d(LivePlayer.class, TAG, "playDisplayFullRect, remoteUserId=" + remoteClientId);
         // The mode is stored per remote client even before a stream exists. playAV applies it
         // again once that client's video starts. Any mode other than 1 is sent as 0.
-        mRemoteDisplayModeMap.put(Integer.valueOf(remoteClientId), mode);
+        mRemoteDisplayModeMap.put(remoteClientId, mode);
         if (rtcPlayer != null) {
             int modeVal = 0;
             if (mode == 1) {
@@ -1068,7 +1068,7 @@ public class LivePlayer {
                 rtcPlayer.playSetVideoDisplayWindow(streamid, view, 0, 0, view.getWidth(), view.getHeight());
 
                 if (mRemoteDisplayModeMap != null && mRemoteDisplayModeMap.size() > 0 && mRemoteDisplayModeMap.containsKey(remoteClientId)) {
-                    playDisplayFullRect(mRemoteDisplayModeMap.get(remoteClientId).intValue(), remoteClientId);
+                    playDisplayFullRect(mRemoteDisplayModeMap.get(remoteClientId), remoteClientId);
                 }
                 }
             }
@@ -1107,7 +1107,7 @@ public class LivePlayer {
             rtcPlayer.playMediaStop(streamid);
         }
 
-        View view = viewMap.get(Integer.valueOf(streamid));
+        View view = viewMap.get(streamid);
         if (view != null) {
             // viewMap only ever holds the two view types accepted by playAV, so the else branch
             // can cast to the texture view.
@@ -1116,7 +1116,7 @@ public class LivePlayer {
             } else {
                 ((ViEAndroidTextureView) view).setVideoViewRenderListener(null);
             }
-            viewMap.remove(Integer.valueOf(streamid));
+            viewMap.remove(streamid);
         }
         FileLog.d(LivePlayer.class, TAG, "playAVClose end.");
     }
